@@ -114,7 +114,7 @@ public class HuaweiReportApi {
         System.out.println("HuaweiReportApi: paymentReport");
         try{
             int money = Integer.parseInt(amount);
-            cent_amount = money*1000;
+            cent_amount = money*100;
         }catch(Exception e){
             System.out.println("HuaweiReportApi：订单金额异常,取消上报~");
             return;

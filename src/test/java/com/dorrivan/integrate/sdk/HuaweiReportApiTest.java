@@ -1,0 +1,107 @@
+package com.dorrivan.integrate.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.provider.Settings;
+
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.util.Map;
+import java.util.TreeMap;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+/** Job 15: the reports reach a local server standing for the report host, through the http.proxy settings. */
+@RunWith(RobolectricTestRunner.class)
+public class HuaweiReportApiTest {
+
+	private static final String KEY = "change-me-report-key";
+	private final BlockingQueue<String[]> received = new LinkedBlockingQueue<>();
+	private HttpServer server;
+	private HuaweiReportApi api;
+
+	@Before
+	public void setUp() throws Exception {
+		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/", exchange -> {
+			received.add(new String[]{exchange.getRequestMethod() + " " + exchange.getRequestURI(),
+					new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)});
+			exchange.sendResponseHeaders(200, 2);
+			exchange.getResponseBody().write("ok".getBytes());
+			exchange.close();
+		});
+		server.start();
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		Settings.Secure.putString(activity.getContentResolver(), Settings.Secure.ANDROID_ID, "dev1");
+		api = HuaweiReportApi.getIntance(activity);
+	}
+
+	@After
+	public void tearDown() {
+		server.stop(0);
+		System.clearProperty("http.proxyHost");
+		System.clearProperty("http.proxyPort");
+	}
+
+	private Map<String, String> next(String request) throws Exception {
+		String[] got = received.poll(10, TimeUnit.SECONDS);
+		assertEquals(request, got[0]);
+		Map<String, String> fields = new TreeMap<>();
+		for (String pair : got[1].split("&")) {
+			fields.put(pair.substring(0, pair.indexOf('=')), pair.substring(pair.indexOf('=') + 1));
+		}
+		return fields;
+	}
+
+	private static String signOf(Map<String, String> fields) throws Exception {
+		StringBuilder source = new StringBuilder();
+		for (Map.Entry<String, String> field : fields.entrySet()) {
+			if (!field.getKey().equals("sign")) {
+				source.append(field.getKey()).append('=').append(field.getValue()).append('&');
+			}
+		}
+		StringBuilder hex = new StringBuilder();
+		for (byte b : MessageDigest.getInstance("MD5").digest((source + "key=" + KEY).getBytes(StandardCharsets.UTF_8))) {
+			hex.append(String.format("%02x", b));
+		}
+		return hex.toString();
+	}
+
+	@Test
+	public void registerReportIsPostedSigned() throws Exception {
+		api.regiestReport("u1", "勇者 1", "1700000000000", "huawei");
+		Map<String, String> fields = next("POST http://api.report-host.example/adchannel/service/registeredrole");
+		assertEquals(URLEncoder.encode("勇者 1", "utf-8"), fields.get("role_name"));
+		fields.put("role_name", URLDecoder.decode(fields.get("role_name"), "utf-8"));
+		assertEquals("10001 u1 u1 dev1 huawei 勇者 1", String.join(" ", fields.get("app_id"), fields.get("user_account"),
+				fields.get("user_id"), fields.get("ad_id"), fields.get("ad_channel"), fields.get("role_name")));
+		assertTrue(fields.get("register_time").matches("\\d{14}"));
+		assertEquals(signOf(fields), fields.get("sign"));
+	}
+
+	@Test
+	public void paymentIsReportedInCentsAndANonNumericAmountIsNotSent() throws Exception {
+		api.paymentReport("u1", "o1", "6.5", "huawei");
+		api.paymentReport("u1", "o2", "6", "huawei");
+		Map<String, String> fields = next("POST http://api.report-host.example/adchannel/service/recharge");
+		assertEquals("o2 600", fields.get("orderno") + " " + fields.get("amount"));
+		assertEquals(signOf(fields), fields.get("sign"));
+	}
+}

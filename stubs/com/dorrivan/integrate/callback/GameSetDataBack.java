@@ -1,0 +1,7 @@
+package com.dorrivan.integrate.callback;
+
+/** Stand-in of the channel SDK's callback (the SDK itself is not rebuilt here). */
+public interface GameSetDataBack {
+    void setDataSuccess();
+    void setDataFail();
+}
