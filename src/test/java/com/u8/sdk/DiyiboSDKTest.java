@@ -276,6 +276,6 @@ public class DiyiboSDKTest {
 		U8SDK.getInstance().getSDKParams().setProperty("isDebug", "0");
 		new DiyiboUser(activity).login();
 		assertEquals(0, ShadowToast.shownToastCount());
-		assertTrue(ShadowLog.getLogsForTag("myApp").get(0).msg.equals("wait SDK init done"));
+		assertEquals("wait SDK init done", ShadowLog.getLogsForTag("myApp").get(0).msg);
 	}
 }
