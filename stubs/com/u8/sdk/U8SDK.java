@@ -6,6 +6,8 @@ import android.util.Log;
 
 import org.json.JSONObject;
 
+import java.io.InputStream;
+
 /**
  * Stand-in for the game framework that loads this plugin (not part of this project): it loads the SDK
  * params from the app's assets, hands the plugin's results on to the game's listener and the host
@@ -40,8 +42,8 @@ public class U8SDK {
 
 	public void init(Activity context, Listener listener) {
 		this.listener = listener;
-		try {
-			sdkParams.load(context.getAssets().open(PARAMS_FILE));
+		try (InputStream in = context.getAssets().open(PARAMS_FILE)) {
+			sdkParams.load(in);
 		} catch (Exception e) {
 			serverLogThrowable(e);
 		}
