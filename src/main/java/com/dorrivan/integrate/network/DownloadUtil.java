@@ -47,6 +47,7 @@ public class DownloadUtil {
 			switch (msg.what) {
 				case DownloadManager.STATUS_FAILED:
 					dialog.setMessage(title + "\n出现错误" + sb);
+					dialog.setCancelable(true);
 					dowanloadmanager.remove(lastDownloadId);
 					switch (reason){
 						case DownloadManager.ERROR_CANNOT_RESUME:
@@ -88,7 +89,9 @@ public class DownloadUtil {
 					break;
 				case DownloadManager.STATUS_RUNNING:
 					dialog.setMessage(title + "\n下载更新中" + sb);
-					dialog.setProgress((int) (100 * bytesDL / fileSize));
+					if (fileSize > 0) {
+						dialog.setProgress((int) (100 * bytesDL / fileSize));
+					}
 					break;
 				case DownloadManager.STATUS_SUCCESSFUL:
 					dialog.cancel();
@@ -149,6 +152,9 @@ public class DownloadUtil {
 		}else {
 			startDownload(context, downloadUrl,fileName);
 		}
+		if (c != null) {
+			c.close();
+		}
 	}
 
 	private void startDownload(final Activity context, String downloadUrl,final String fileName) {
@@ -201,6 +207,9 @@ public class DownloadUtil {
 		Cursor c = dowanloadmanager.query(query);
 		if (c != null && c.moveToFirst()) {
 			int status = c.getInt(c.getColumnIndex(DownloadManager.COLUMN_STATUS));
+			if (status == DownloadManager.STATUS_SUCCESSFUL || status == DownloadManager.STATUS_FAILED) {
+				context.getContentResolver().unregisterContentObserver(downloadObserver);
+			}
 			int reason = c.getInt(c.getColumnIndex(DownloadManager.COLUMN_REASON));
 			String title = c.getString(c.getColumnIndex(DownloadManager.COLUMN_TITLE));
 			String fileName = c.getString(c.getColumnIndex(DownloadManager.COLUMN_LOCAL_FILENAME));
@@ -216,6 +225,9 @@ public class DownloadUtil {
 			bundle.putInt("reason",reason);
 			message.setData(bundle);
 			handler.sendMessage(message);
+		}
+		if (c != null) {
+			c.close();
 		}
 	}
 }

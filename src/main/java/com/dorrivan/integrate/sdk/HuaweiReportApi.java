@@ -25,7 +25,7 @@ public class HuaweiReportApi {
     private String mAppId = "";
     private String mOaid = "";
 
-    private static final String BASE_URL = "http://api.report-host.example/adchannel";
+    private static final String BASE_URL = "https://api.report-host.example/adchannel";
 
     /**
      * 注册上报

@@ -33,6 +33,7 @@ import java.io.File;
 @RunWith(RobolectricTestRunner.class)
 public class DownloadUtilTest {
 
+	private static final Uri MY_DOWNLOADS = Uri.parse("content://downloads/my_downloads");
 	private Activity activity;
 	private ShadowDownloadManager downloads;
 
@@ -48,7 +49,7 @@ public class DownloadUtilTest {
 		request.setStatus(status);
 		request.setTotalSize(size);
 		request.setBytesSoFar(bytes);
-		activity.getContentResolver().notifyChange(Uri.parse("content://downloads/my_downloads"), null);
+		activity.getContentResolver().notifyChange(MY_DOWNLOADS, null);
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
@@ -72,7 +73,10 @@ public class DownloadUtilTest {
 		assertTrue(message(dialog).contains("下载更新中"));
 		assertEquals(25, dialog.getProgress());
 		moveOn(0, DownloadManager.STATUS_SUCCESSFUL, 1000, 1000);
+		moveOn(0, DownloadManager.STATUS_SUCCESSFUL, 1000, 1000); // the provider notifies again after completion
 		assertFalse(dialog.isShowing());
+		assertEquals(2, ShadowAlertDialog.getShownDialogs().size()); // the progress dialog and one prompt
+		assertTrue(shadowOf(activity.getContentResolver()).getContentObservers(MY_DOWNLOADS).isEmpty());
 		SharedPreferences kept = activity.getSharedPreferences("checkVerion", Context.MODE_PRIVATE);
 		assertEquals(0, kept.getLong("downloadId", -1));
 		String file = kept.getString("fileName", null);
@@ -114,5 +118,8 @@ public class DownloadUtilTest {
 		moveOn(0, DownloadManager.STATUS_FAILED, 1000, 10);
 		assertTrue(message(dialog).contains("出现错误"));
 		assertEquals(0, downloads.getRequestCount());
+		assertTrue(shadowOf(activity.getContentResolver()).getContentObservers(MY_DOWNLOADS).isEmpty());
+		dialog.onBackPressed();
+		assertFalse(dialog.isShowing());
 	}
 }
