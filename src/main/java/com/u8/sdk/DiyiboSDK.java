@@ -196,30 +196,28 @@ public class DiyiboSDK {
 				public void loginFail() {
 					// 登录失败
 					Toast("登录账号失败！");
-					int errId = 5;
-					U8SDK.getInstance().onResult(errId, "");
+					U8SDK.getInstance().onResult(5, "");
 					// A failed login is reported as error 5 and also as a logout.
 					U8SDK.getInstance().onLogout();
 				}
 			});
 		}
 		else {
-			String token = lastToken;
-			U8SDK.getInstance().onResult(4,"token="+token);
-			U8SDK.getInstance().onLoginResult(token);
+			U8SDK.getInstance().onResult(4,"token="+lastToken);
+			U8SDK.getInstance().onLoginResult(lastToken);
 			lastToken = null;
 		}
 	}
 
-	public void setSDKInfo(LoginResult LoginResultint) {
+	public void setSDKInfo(LoginResult loginResult) {
 		try {
-			U8SDK.getInstance().channelInfo.put("thirdAppId", LoginResultint.getThirdAppId());
-			U8SDK.getInstance().channelInfo.put("thirdAccoutId", LoginResultint.getThirdAccoutId());
-			U8SDK.getInstance().channelInfo.put("subChannel", LoginResultint.getSubChannel());
-			U8SDK.getInstance().channelInfo.put("advChannel", LoginResultint.getAdvChannel());
-			U8SDK.getInstance().channelInfo.put("userId",LoginResultint.getUserId());
-			U8SDK.getInstance().channelInfo.put("channelName", LoginResultint.getChannelName());
-			U8SDK.getInstance().channelInfo.put("appId", LoginResultint.getAppId());
+			U8SDK.getInstance().channelInfo.put("thirdAppId", loginResult.getThirdAppId());
+			U8SDK.getInstance().channelInfo.put("thirdAccoutId", loginResult.getThirdAccoutId());
+			U8SDK.getInstance().channelInfo.put("subChannel", loginResult.getSubChannel());
+			U8SDK.getInstance().channelInfo.put("advChannel", loginResult.getAdvChannel());
+			U8SDK.getInstance().channelInfo.put("userId",loginResult.getUserId());
+			U8SDK.getInstance().channelInfo.put("channelName", loginResult.getChannelName());
+			U8SDK.getInstance().channelInfo.put("appId", loginResult.getAppId());
 			U8SDK.getInstance().channelInfo.put("SDKVersionCode", U8SDK.getInstance().getSDKVersionCode());
 		} catch (Exception e) {
 			U8SDK.getInstance().serverLogThrowable(e);
