@@ -144,7 +144,7 @@ public class DownloadUtil {
 		Cursor c = dowanloadmanager.query(query);
 		if (c != null && c.moveToFirst()) {
 			int status = c.getInt(c.getColumnIndex(DownloadManager.COLUMN_STATUS));
-			if (status == (DownloadManager.STATUS_SUCCESSFUL) && new File(file).exists()) {
+			if (status == DownloadManager.STATUS_SUCCESSFUL && new File(file).exists()) {
 				downloadFinish(file);
 			}else {
 				startDownload(context, downloadUrl,fileName);
@@ -158,7 +158,7 @@ public class DownloadUtil {
 	}
 
 	private void startDownload(final Activity context, String downloadUrl,final String fileName) {
-		if (Build.VERSION.SDK_INT > 8) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
 			context.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
