@@ -31,7 +31,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs 1-13: the plugin as the game framework (U8SDK) joins it, with the channel SDK stand-in. */
+/** The plugin as the game framework (U8SDK) joins it, with the channel SDK stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class DiyiboSDKTest {
 

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-/** Job 14: the update download, with Robolectric's download manager standing for the device's. */
+/** The update download, with Robolectric's download manager standing for the device's. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadUtilTest {
 

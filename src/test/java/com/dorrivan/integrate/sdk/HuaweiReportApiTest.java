@@ -42,7 +42,7 @@ import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManagerFactory;
 
 /**
- * Job 15: the reports reach a local HTTPS server standing for the report host, through a local proxy given in the
+ * The reports reach a local HTTPS server standing for the report host, through a local proxy given in the
  * https.proxy settings; the server's certificate, made here for the report host's name, is the one trusted.
  */
 @RunWith(RobolectricTestRunner.class)
